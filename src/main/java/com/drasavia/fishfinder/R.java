@@ -1,0 +1,166 @@
+package com.drasavia.fishfinder;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int check_mark=0x7f020000;
+        public static final int fish_l=0x7f020001;
+        public static final int fish_m=0x7f020002;
+        public static final int fish_s=0x7f020003;
+        public static final int fishfindericon=0x7f020004;
+        public static final int home_background=0x7f020005;
+        public static final int icon=0x7f020006;
+        public static final int no=0x7f020007;
+        public static final int nofish_l=0x7f020008;
+        public static final int nofish_m=0x7f020009;
+        public static final int nofish_s=0x7f02000a;
+        public static final int pow1=0x7f02000b;
+        public static final int pow2=0x7f02000c;
+        public static final int pow3=0x7f02000d;
+        public static final int pow4=0x7f02000e;
+        public static final int pow5=0x7f02000f;
+        public static final int quick_tips_bg_screen=0x7f020010;
+        public static final int rt_arrow=0x7f020011;
+        public static final int select_corner_bg=0x7f020012;
+        public static final int select_text_corner_bg=0x7f020013;
+        public static final int signal1=0x7f020014;
+        public static final int signal2=0x7f020015;
+        public static final int signal3=0x7f020016;
+        public static final int signal4=0x7f020017;
+        public static final int signal5=0x7f020018;
+    }
+    public static final class id {
+        public static final int activateLocalMac_edit=0x7f060000;
+        public static final int activateProbeMac_edit=0x7f060001;
+        public static final int activateShow_tex=0x7f060002;
+        public static final int activate_bt=0x7f060003;
+        public static final int comeToUse_bt=0x7f060004;
+        public static final int deactivate_bt=0x7f060005;
+        public static final int activateReturn_bt=0x7f060006;
+        public static final int widget31=0x7f060007;
+        public static final int settingsTitle=0x7f060008;
+        public static final int settingsLanguages=0x7f060009;
+        public static final int languagesSelectItem=0x7f06000a;
+        public static final int languageCheckImg=0x7f06000b;
+        public static final int settingValueListView=0x7f060010;
+        public static final int sensitivityValueItem=0x7f060011;
+        public static final int sensitivityCheckImg=0x7f060012;
+        public static final int quicktipsTitle=0x7f060013;
+        public static final int settingListView=0x7f060014;
+        public static final int settingItem=0x7f060015;
+        public static final int settingItemValue=0x7f060016;
+        public static final int demonstration_bt=0x7f06000d;
+        public static final int operation_bt=0x7f06000c;
+        public static final int setting_bt=0x7f06000e;
+        public static final int languageSetting_bt=0x7f06000f;
+    }
+    public static final class layout {
+        public static final int activate=0x7f030000;
+        public static final int language_setting=0x7f030001;
+        public static final int language_setting_item=0x7f030002;
+        public static final int main=0x7f030003;
+        public static final int sensitivity_setting=0x7f030004;
+        public static final int sensitivity_setting_item=0x7f030005;
+        public static final int setting=0x7f030006;
+        public static final int setting_item=0x7f030007;
+    }
+    public static final class raw {
+        public static final int big_fish=0x7f040000;
+        public static final int fishalarm=0x7f040001;
+        public static final int medium_fish=0x7f040002;
+        public static final int shallow_water=0x7f040003;
+        public static final int small_fish=0x7f040004;
+    }
+    public static final class string {
+        public static final int Activate=0x7f050008;
+        public static final int ActivateBefore=0x7f05000f;
+        public static final int ActivateFail=0x7f05000d;
+        public static final int ActivateSucc=0x7f05000c;
+        public static final int ActivateTitle=0x7f050007;
+        public static final int Activateing=0x7f05000e;
+        public static final int Deactivate=0x7f050009;
+        public static final int Demonstration=0x7f050005;
+        public static final int Mac=0x7f050012;
+        public static final int Operation=0x7f050006;
+        public static final int Reactivate=0x7f05000a;
+        public static final int app_name=0x7f050004;
+        public static final int back=0x7f050016;
+        public static final int cancel=0x7f050015;
+        public static final int chartSpeedValueI=0x7f05004d;
+        public static final int chartSpeedValueII=0x7f05004e;
+        public static final int chartSpeedValueIII=0x7f05004f;
+        public static final int chartSpeedValueIV=0x7f050050;
+        public static final int chartSpeedValueV=0x7f050051;
+        public static final int chart_speed=0x7f05004c;
+        public static final int comeToUse=0x7f05000b;
+        public static final int confirm=0x7f050014;
+        public static final int depthValueAuto=0x7f050023;
+        public static final int depthValueFtI=0x7f05002b;
+        public static final int depthValueFtII=0x7f05002c;
+        public static final int depthValueFtIII=0x7f05002d;
+        public static final int depthValueFtIV=0x7f05002e;
+        public static final int depthValueFtV=0x7f05002f;
+        public static final int depthValueFtVI=0x7f050030;
+        public static final int depthValueFtVII=0x7f050031;
+        public static final int depthValueI=0x7f050024;
+        public static final int depthValueII=0x7f050025;
+        public static final int depthValueIII=0x7f050026;
+        public static final int depthValueIV=0x7f050027;
+        public static final int depthValueV=0x7f050028;
+        public static final int depthValueVI=0x7f050029;
+        public static final int depthValueVII=0x7f05002a;
+        public static final int depth_range=0x7f050022;
+        public static final int fishAlarmL=0x7f050049;
+        public static final int fishAlarmLM=0x7f05004a;
+        public static final int fishAlarmLMS=0x7f05004b;
+        public static final int fishAlarmOff=0x7f050048;
+        public static final int fishIDOff=0x7f050045;
+        public static final int fishIDOn=0x7f050046;
+        public static final int fish_ID=0x7f050044;
+        public static final int fish_alarm=0x7f050047;
+        public static final int hello=0x7f050003;
+        public static final int language=0x7f050017;
+        public static final int localMac=0x7f050010;
+        public static final int noRespone=0x7f050001;
+        public static final int noWifi=0x7f050058;
+        public static final int notice=0x7f050000;
+        public static final int noticeMsg=0x7f050002;
+        public static final int probeMac=0x7f050011;
+        public static final int sensitivity=0x7f05001c;
+        public static final int sensitivityValue=0x7f050057;
+        public static final int sensitivityValueI=0x7f05001d;
+        public static final int sensitivityValueII=0x7f05001e;
+        public static final int sensitivityValueIII=0x7f05001f;
+        public static final int sensitivityValueIV=0x7f050020;
+        public static final int sensitivityValueV=0x7f050021;
+        public static final int setting=0x7f050013;
+        public static final int shallowAlarmValueI=0x7f05003d;
+        public static final int shallowAlarmValueII=0x7f05003e;
+        public static final int shallowAlarmValueIII=0x7f05003f;
+        public static final int shallowAlarmValueIV=0x7f050040;
+        public static final int shallowAlarmValueOff=0x7f05003c;
+        public static final int shallowAlarmValueV=0x7f050041;
+        public static final int shallowAlarmValueVI=0x7f050042;
+        public static final int shallowAlarmValueVII=0x7f050043;
+        public static final int shallow_alarm=0x7f05003b;
+        public static final int shollowAlarmNotice=0x7f050019;
+        public static final int strengthAlarmNotice=0x7f05001a;
+        public static final int unit=0x7f050052;
+        public static final int unitValueI=0x7f050053;
+        public static final int unitValueII=0x7f050054;
+        public static final int unitValueIII=0x7f050055;
+        public static final int unitValueIV=0x7f050056;
+        public static final int wifiNotice=0x7f050018;
+        public static final int wifiSearch=0x7f05001b;
+        public static final int zoomValueI=0x7f050034;
+        public static final int zoomValueII=0x7f050035;
+        public static final int zoomValueIII=0x7f050036;
+        public static final int zoomValueIV=0x7f050037;
+        public static final int zoomValueOff=0x7f050033;
+        public static final int zoomValueV=0x7f050038;
+        public static final int zoomValueVI=0x7f050039;
+        public static final int zoomValueVII=0x7f05003a;
+        public static final int zoom_range=0x7f050032;
+    }
+}
