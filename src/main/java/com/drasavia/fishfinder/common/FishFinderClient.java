@@ -13,9 +13,9 @@ import java.util.List;
 public class FishFinderClient {
 
 	/**
-	 * Device IP and port
+	 * Device IP and port; the system property fishfinder.ip points the app at another address
 	 */
-	private static final String IP = "10.10.100.254";
+	private static final String IP = System.getProperty("fishfinder.ip", "10.10.100.254");
 	private static final int PORT = 8899;
 	private static final int WAIT_TIME = 4;
 	private static final int TRYCONN_TIME = 2;
