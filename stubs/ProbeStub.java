@@ -6,7 +6,7 @@
  *   2 data        -> depth (tenths of a metre), temperature (tenths of a °C), L, M, S fish (metres)
  *   3 activation  -> the probe's own MAC
  *   4 sensitivity -> the level it was sent
- *   5 power       -> the battery level, 0 to 4
+ *   5 power       -> the battery level, 0 to 4: 3 at the start, one less every 100 readings
  * Start it with: java stubs/ProbeStub.java <probe MAC, 12 hex digits, e.g. a0b1c2d3e4f5>
  */
 package stubs;
@@ -103,7 +103,7 @@ public class ProbeStub implements Closeable {
 			sensitivity = data[0];
 			return frame(4, new byte[] { data[0] });
 		case 5:
-			return frame(5, new byte[] { (byte) Math.max(0, 4 - tick / 120) });
+			return frame(5, new byte[] { (byte) Math.max(0, 3 - tick / 100) });
 		default:
 			return null;
 		}

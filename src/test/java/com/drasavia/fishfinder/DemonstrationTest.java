@@ -1,0 +1,90 @@
+package com.drasavia.fishfinder;
+
+import static com.drasavia.fishfinder.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.drasavia.fishfinder.activity.GameViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemonstrationTest {
+	private final Set<DataSource> sounds = new HashSet<>();
+	private GameViewActivity demo;
+
+	@Before
+	public void hearSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> {
+			sounds.add(sound);
+			return new ShadowMediaPlayer.MediaInfo();
+		});
+	}
+
+	private boolean played(int sound) {
+		return sounds.contains(
+				DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + sound));
+	}
+
+	/** Saves the settings, opens the demonstration from the main screen and returns its chart. */
+	private View demonstration(String... config) throws Exception {
+		saveConfig(config);
+		MainActivity main = startMain();
+		click(main, R.id.demonstration_bt);
+		demo = next(main);
+		assertEquals("DEMO", demo.getIntent().getStringExtra("MODLE"));
+		return content(demo);
+	}
+
+	@Test
+	public void playsTheRecordedRunWithFishAndAlarms() throws Exception {
+		View chart = demonstration("FISHID", "ON", "FISHALARM", "L + M + S", "SHALLOWALARM", "5M");
+		Frame first = draw(chart);
+		assertEquals(List.of("0", "2", "4", "6", "8", "10", "8.2M", "18.4°C", "6.0"), first.texts);
+		assertTrue(first.drew("signal3") && first.drew("pow5") && first.drew("fish_l"));
+
+		Frame second = draw(chart);
+		assertTrue(second.texts.containsAll(List.of("8.4M", "18.5°C")));
+		draw(chart);
+		assertTrue("a large fish sounds its alarm", played(R.raw.big_fish));
+
+		boolean deeperScale = false;
+		for (int i = 3; i < 40 && dialogMessage() == null; i++) {
+			deeperScale |= draw(chart).texts.contains("15");
+		}
+		assertTrue("the auto range steps to 15 m", deeperScale);
+		assertEquals("Shallow water!", dialogMessage());
+		assertTrue(played(R.raw.shallow_water));
+
+		demo.onBackPressed();
+		assertEquals(MainActivity.class.getName(), started(demo).getComponent().getClassName());
+	}
+
+	@Test
+	public void showsFahrenheitAFixedRangeAndZoomAndNoFishWithoutFishId() throws Exception {
+		View chart = demonstration("UNIT", "M/°F", "DEPTHRANGE", "15M", "ZOOMRANGE", "10M",
+				"FISHALARM", "L");
+		Frame first = draw(chart);
+		assertEquals(List.of("5", "7", "9", "11", "13", "15", "8.2M", "65.1°F"), first.texts);
+		assertTrue(first.drew("nofish_l") && !first.drew("fish_l"));
+		draw(chart);
+		draw(chart);
+		assertTrue("no alarm without fish ID", sounds.isEmpty());
+	}
+
+	@Test
+	public void showsFeet() throws Exception {
+		Frame first = draw(demonstration("UNIT", "Ft/°C"));
+		assertEquals(List.of("0", "6", "12", "18", "24", "30", "26.896Ft", "18.4°C"), first.texts);
+	}
+}
