@@ -14,7 +14,6 @@ import com.drasavia.fishfinder.activity.GameViewActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -71,8 +70,9 @@ public class ActivationTest {
 		assertFalse(prefs("FISHFOUNDER").getBoolean("ISACTIVATE", false));
 
 		click(activate, R.id.activateReturn_bt);
-		assertEquals(MainActivity.class.getName(), started(activate).getComponent().getClassName());
-		ActivateActivity again = Robolectric.buildActivity(ActivateActivity.class).setup().get();
+		MainActivity back = next(activate);
+		click(back, R.id.operation_bt);
+		ActivateActivity again = next(back);
 		again.onBackPressed();
 		assertEquals(MainActivity.class.getName(), started(again).getComponent().getClassName());
 	}
