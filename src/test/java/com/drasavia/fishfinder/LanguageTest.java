@@ -39,6 +39,7 @@ public class LanguageTest {
 		languages.onBackPressed();
 		MainActivity again = next(languages);
 		assertEquals(Locale.GERMANY, again.getResources().getConfiguration().locale);
+		assertEquals("Vorführung", text(again, R.id.demonstration_bt));
 		click(again, R.id.languageSetting_bt);
 		assertEquals(List.of("Deutsch"), checked(next(again)));
 	}
