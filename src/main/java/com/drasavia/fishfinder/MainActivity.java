@@ -34,8 +34,8 @@ public class MainActivity extends Activity {
 	private WifiAdmin wifiAdmin = null;
 	private AlertDialog.Builder dlgSearch = null;
 	private Thread thread = null;
-	private boolean ifCheckWifi = true;
-	private Thread stateThread = null;
+	private volatile boolean ifCheckWifi = true;
+	private static Thread stateThread = null;
 	public static boolean isActivate = false;
 	public static boolean isWifiOK = true;
 	private String localMac = null;
@@ -85,18 +85,16 @@ public class MainActivity extends Activity {
 			} else if ("es_es"
 
 					.equals(selectedLanguage)) {
-				// The single-argument Locale constructor takes the whole string as the language
-				// code, so "es_es" is not split into language and country here; the same holds for
-				// the other new Locale calls below.
+				// The stored code holds language and country, which Locale takes separately.
 				configuration.locale = new Locale(
-						"es_es");
+						"es", "ES");
 			}
 
 			else if ("ru_ru"
 
 					.equals(selectedLanguage)) {
 				configuration.locale = new Locale(
-						"ru_RU");
+						"ru", "RU");
 			}
 
 			else if ("fr"
@@ -111,7 +109,7 @@ public class MainActivity extends Activity {
 
 					.equals(selectedLanguage)) {
 				configuration.locale = new Locale(
-						"pt_PT");
+						"pt", "PT");
 			} else if ("ja"
 
 							.equals(selectedLanguage)) {
@@ -119,11 +117,11 @@ public class MainActivity extends Activity {
 			} else if ("hu_hu"
 
 					.equals(selectedLanguage)) {
-				configuration.locale = new Locale("hu_HU");
+				configuration.locale = new Locale("hu", "HU");
 			} else if ("nl_nl"
 
 					.equals(selectedLanguage)) {
-				configuration.locale = new Locale("nl_NL");
+				configuration.locale = new Locale("nl", "NL");
 			}
 
 			// This check is a separate if, not part of the else-if chain, so "pl_pl" is tested
@@ -132,7 +130,7 @@ public class MainActivity extends Activity {
 
 					.equals(selectedLanguage)) {
 				configuration.locale = new Locale(
-						"pl_PL");
+						"pl", "PL");
 			}
 
 			// This must run before setContentView so the layout is inflated with strings from the
@@ -166,19 +164,21 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.main);
 		findViews();
-		// This thread loops forever, once a second, and is never stopped, so it keeps polling
-		// after the activity finishes; isWifiOK is written from this thread and read from other
-		// classes.
-		stateThread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (true) {
-					SystemClock.sleep(1000);
-					isWifiOK = myCheckWifiState();
+		// This thread loops forever, once a second, so it keeps polling after the activity
+		// finishes, for the sonar view; isWifiOK is written from this thread and read from other
+		// classes. Only the first creation starts it, so there is never more than one.
+		if (stateThread == null) {
+			stateThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					while (true) {
+						SystemClock.sleep(1000);
+						isWifiOK = myCheckWifiState();
+					}
 				}
-			}
-		});
-		stateThread.start();
+			});
+			stateThread.start();
+		}
 	}
 
 	private void findViews() {
@@ -333,8 +333,8 @@ public class MainActivity extends Activity {
 							// the background thread.
 							thread = new Thread(new Runnable() {
 								public void run() {
-									// ifCheckWifi is set from the UI thread and read here without
-									// synchronisation.
+									// ifCheckWifi is set from the UI thread; it is volatile, so
+									// this loop sees Cancel.
 									while (ifCheckWifi) {
 										mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 										WifiInfo mWifiInfo = mWifiManager

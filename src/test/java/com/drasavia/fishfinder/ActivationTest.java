@@ -17,10 +17,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import stubs.ProbeStub;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 	@Rule
 	public final Probe probe = new Probe();
+
+	/** What the screen says once the activation that runs on another thread has ended. */
+	static String outcome(ActivateActivity activate) throws InterruptedException {
+		String activating = activate.getString(R.string.Activateing);
+		for (int i = 0; i < 100 && activating.equals(text(activate, R.id.activateShow_tex)); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return text(activate, R.id.activateShow_tex);
+	}
 
 	@Test
 	public void turnsWifiOnAndPairsWithTheProbesMac() throws Exception {
@@ -43,19 +58,19 @@ public class ActivationTest {
 
 		type(activate, R.id.activateProbeMac_edit, "a0b1c2d3e4f6");
 		click(activate, R.id.activate_bt);
-		assertEquals(activate.getString(R.string.ActivateFail), text(activate, R.id.activateShow_tex));
+		assertEquals(activate.getString(R.string.ActivateFail), outcome(activate));
 		assertEquals("Reactivate", text(activate, R.id.activate_bt));
 
 		type(activate, R.id.activateProbeMac_edit, "A0B1C2D3E4F5");
 		click(activate, R.id.activate_bt);
-		assertEquals(activate.getString(R.string.ActivateSucc), text(activate, R.id.activateShow_tex));
+		assertEquals(activate.getString(R.string.ActivateSucc), outcome(activate));
 		assertEquals(View.VISIBLE, activate.findViewById(R.id.comeToUse_bt).getVisibility());
-		assertTrue(prefs("FISHFOUNDER").getBoolean("ISACTIVATE", false));
-		assertEquals(PROBE_MAC, prefs("FISHFOUNDER").getString("PROBEMAC", null));
 
 		click(activate, R.id.comeToUse_bt);
 		GameViewActivity sonar = next(activate);
 		assertEquals("WORK", sonar.getIntent().getStringExtra("MODLE"));
+		assertTrue(prefs("FISHFOUNDER").getBoolean("ISACTIVATE", false));
+		assertEquals(PROBE_MAC, prefs("FISHFOUNDER").getString("PROBEMAC", null));
 	}
 
 	@Test
@@ -65,9 +80,18 @@ public class ActivationTest {
 		ActivateActivity activate = next(main);
 		type(activate, R.id.activateProbeMac_edit, PROBE_MAC);
 		click(activate, R.id.activate_bt);
-		assertEquals(activate.getString(R.string.ActivateFail), text(activate, R.id.activateShow_tex));
+		assertEquals(activate.getString(R.string.ActivateFail), outcome(activate));
 		assertEquals(View.VISIBLE, activate.findViewById(R.id.activateReturn_bt).getVisibility());
 		assertFalse(prefs("FISHFOUNDER").getBoolean("ISACTIVATE", false));
+
+		// a probe that takes the request and never answers: the screen says so while it waits
+		try (ServerSocket silent = new ServerSocket()) {
+			silent.setReuseAddress(true);
+			silent.bind(new InetSocketAddress("127.0.0.1", ProbeStub.PORT));
+			click(activate, R.id.activate_bt);
+			assertEquals(activate.getString(R.string.Activateing), text(activate, R.id.activateShow_tex));
+			assertEquals(activate.getString(R.string.ActivateFail), outcome(activate));
+		}
 
 		click(activate, R.id.activateReturn_bt);
 		MainActivity back = next(activate);

@@ -30,6 +30,7 @@ import stubs.ProbeStub;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +145,12 @@ final class AppDriver {
 		Intent intent = started(from);
 		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** How many live threads are running code of the class's inner classes, such as a Runnable. */
+	static long threadsIn(Class<?> type) {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(type.getName() + "$"))).count();
 	}
 
 	static View content(Activity activity) {

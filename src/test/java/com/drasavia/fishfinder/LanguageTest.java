@@ -41,6 +41,16 @@ public class LanguageTest {
 		assertEquals(Locale.GERMANY, again.getResources().getConfiguration().locale);
 		assertEquals("Vorführung", text(again, R.id.demonstration_bt));
 		click(again, R.id.languageSetting_bt);
-		assertEquals(List.of("Deutsch"), checked(next(again)));
+		LanguageSettingsActivity reopened = next(again);
+		assertEquals(List.of("Deutsch"), checked(reopened));
+
+		Locale spanish = new Locale("es", "ES");
+		clickRow(reopened.findViewById(R.id.settingsLanguages), 3);
+		assertEquals(spanish, reopened.getResources().getConfiguration().locale);
+		reopened.onBackPressed();
+		MainActivity inSpanish = next(reopened);
+		assertEquals(spanish, inSpanish.getResources().getConfiguration().locale);
+		click(inSpanish, R.id.setting_bt);
+		assertEquals(spanish, next(inSpanish).getResources().getConfiguration().locale);
 	}
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class MainScreenTest {
 
 	@Test
-	public void opensInEnglishOfferingActivationAndAsksBeforeLeaving() {
+	public void opensInEnglishOfferingActivationAndAsksBeforeLeaving() throws Exception {
 		MainActivity main = startMain();
 		assertEquals(Locale.ENGLISH, main.getResources().getConfiguration().locale);
 		assertEquals("Activate", text(main, R.id.operation_bt));
@@ -30,6 +30,10 @@ public class MainScreenTest {
 		main.onBackPressed();
 		clickButton(DialogInterface.BUTTON_NEGATIVE); // confirm
 		assertTrue(main.isFinishing());
+
+		startMain();
+		Thread.sleep(200);
+		assertEquals("one Wi-Fi poller however often the screen opens", 1, threadsIn(MainActivity.class));
 	}
 
 	@Test

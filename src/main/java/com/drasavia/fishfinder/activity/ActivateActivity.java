@@ -65,22 +65,27 @@ public class ActivateActivity extends Activity {
 				deactivate_bt.setVisibility(View.VISIBLE);
 				localMac = activateLocalMac_edit.getText().toString();
 				ProbeMac = activateProbeMac_edit.getText().toString();
-				// This runs on the UI thread, so the message-3 "activating" text posted above is
-				// not drawn until this call and the rest of the click return.
-				ProbeMacFromServer = new FishFinderClient().activated(localMac);
-				// A null reply counts as failure, and the MACs are compared ignoring case, so
-				// "AA:BB" matches "aa:bb".
-				if (ProbeMacFromServer != null && ProbeMacFromServer.equalsIgnoreCase(ProbeMac)) {
-					msg = new Message();
-					msg.what = 1;
-					myHander.sendMessage(msg);
-					// Stores the server's MAC, not the typed one, along with the ISACTIVATE flag.
-					FishfounderInfoSave();
-				} else {
-					msg = new Message();
-					msg.what = 2;
-					myHander.sendMessage(msg);
-				}
+				// The request runs on its own thread, so the screen shows the message-3
+				// "activating" text while it waits; the outcome comes back through myHander.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						ProbeMacFromServer = new FishFinderClient().activated(localMac);
+						// A null reply counts as failure, and the MACs are compared ignoring case, so
+						// "AA:BB" matches "aa:bb".
+						if (ProbeMacFromServer != null && ProbeMacFromServer.equalsIgnoreCase(ProbeMac)) {
+							msg = new Message();
+							msg.what = 1;
+							myHander.sendMessage(msg);
+							// Stores the server's MAC, not the typed one, along with the ISACTIVATE flag.
+							FishfounderInfoSave();
+						} else {
+							msg = new Message();
+							msg.what = 2;
+							myHander.sendMessage(msg);
+						}
+					}
+				}).start();
 			}
 		});
 		activateReturn_bt.setOnClickListener(new OnClickListener() {

@@ -75,7 +75,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		// España/3
 		map = new HashMap<String, Object>();
 		map.put("languagesSelectItem", "España");
-		if ("es_es".equalsIgnoreCase(localeName)) {
+		if ("es".equals(localeName)) {
 			map.put("languageCheckImg", R.drawable.check_mark);
 		} else {
 			map.put("languageCheckImg", R.drawable.no);
@@ -84,7 +84,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		// русский/4
 		map = new HashMap<String, Object>();
 		map.put("languagesSelectItem", "русский");
-		if ("ru_ru".equals(localeName)) {
+		if ("ru".equals(localeName)) {
 			map.put("languageCheckImg", R.drawable.check_mark);
 		} else {
 			map.put("languageCheckImg", R.drawable.no);
@@ -111,7 +111,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		// português/7
 		map = new HashMap<String, Object>();
 		map.put("languagesSelectItem", "português");
-		if ("pt_pt".equals(localeName)) {
+		if ("pt".equals(localeName)) {
 			map.put("languageCheckImg", R.drawable.check_mark);
 		} else {
 			map.put("languageCheckImg", R.drawable.no);
@@ -129,7 +129,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		//dutch/9
 		map = new HashMap<String, Object>();
 		map.put("languagesSelectItem", "Dutch");
-		if ("nl_nl".equals(localeName)) {
+		if ("nl".equals(localeName)) {
 			map.put("languageCheckImg", R.drawable.check_mark);
 		} else {
 			map.put("languageCheckImg", R.drawable.no);
@@ -138,7 +138,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 //		polski 10
 		map = new HashMap<String, Object>();
 		map.put("languagesSelectItem", "polski");
-		if ("pl_pl".equals(localeName)) {
+		if ("pl".equals(localeName)) {
 			map.put("languageCheckImg", R.drawable.check_mark);
 		} else {
 			map.put("languageCheckImg", R.drawable.no);
@@ -147,7 +147,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 //		magyar 11
 		map = new HashMap<String, Object>();
 		map.put("languagesSelectItem", "magyar");
-		if ("hu_hu".equals(localeName)) {
+		if ("hu".equals(localeName)) {
 			map.put("languageCheckImg", R.drawable.check_mark);
 		} else {
 			map.put("languageCheckImg", R.drawable.no);
@@ -199,13 +199,13 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		} else if (position == 3) {
 			msg.what = 3;
 			myHander.sendMessage(msg);
-			conf.locale = new Locale("es_ES");
+			conf.locale = new Locale("es", "ES");
 			localData.edit().putString("LANGUAGE", "es_es").commit();
 		}
 		 else if (position == 4) {
 				msg.what = 4;
 				myHander.sendMessage(msg);
-				conf.locale = new Locale("ru_RU");
+				conf.locale = new Locale("ru", "RU");
 				localData.edit().putString("LANGUAGE", "ru_ru")
 						.commit();
 			} else if (position == 5) {
@@ -222,7 +222,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 			else if (position == 7) {
 				msg.what = 7;
 				myHander.sendMessage(msg);
-				conf.locale = new Locale("pt_PT");
+				conf.locale = new Locale("pt", "PT");
 				localData.edit().putString("LANGUAGE", "pt_pt").commit();
 			} 
 			 else if (position == 8) {
@@ -234,21 +234,21 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 			 else if (position == 9) {
 					msg.what = 9;
 					myHander.sendMessage(msg);
-					conf.locale = new Locale("nl_NL");
+					conf.locale = new Locale("nl", "NL");
 					localData.edit().putString("LANGUAGE", "nl_nl")
 							.commit();
 				}
 		 if (position == 10) {
 				msg.what = 10;
 				myHander.sendMessage(msg);
-				conf.locale =  new Locale("pl_PL");
+				conf.locale =  new Locale("pl", "PL");
 				localData.edit().putString("LANGUAGE", "pl_pl")
 						.commit();
 			}
 		 if (position == 11) {
 				msg.what = 11;
 				myHander.sendMessage(msg);
-				conf.locale =  new Locale("hu_HU");
+				conf.locale =  new Locale("hu", "HU");
 				localData.edit().putString("LANGUAGE", "hu_hu")
 						.commit();
 			}

@@ -1411,25 +1411,24 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 			} else if ("de".equals(language)) {
 				config.locale = Locale.GERMANY;
 			} else if ("ru_ru".equals(language)) {
-				// These variants pass the whole "xx_YY" text as the language argument of the
-				// Locale constructor. They do not pass a language and a country separately.
-				config.locale = new Locale("ru_RU");
+				// These variants pass the language and the country of "xx_yy" separately.
+				config.locale = new Locale("ru", "RU");
 			} else if ("ko".equals(language)) {
 				config.locale = Locale.KOREAN;
 			} else if ("pt_pt".equals(language)) {
-				config.locale = new Locale("pt_PT");
+				config.locale = new Locale("pt", "PT");
 			} else if ("ja".equals(language)) {
 				config.locale = Locale.JAPANESE;
 			} else if ("es_es".equals(language)) {
-				config.locale = new Locale("es_ES");
+				config.locale = new Locale("es", "ES");
 			} else if ("fr".equals(language)) {
 				config.locale = Locale.FRENCH;
 			} else if ("nl_nl".equals(language)) {
-				config.locale = new Locale("nl_NL");
+				config.locale = new Locale("nl", "NL");
 			} else if ("pl_pl".equals(language)) {
-				config.locale = new Locale("pl_PL");
+				config.locale = new Locale("pl", "PL");
 			} else if ("hu_hu".equals(language)) {
-				config.locale = new Locale("hu_HU");
+				config.locale = new Locale("hu", "HU");
 			}
 
 			// Set language and display metrics.

@@ -22,6 +22,7 @@ public class FishFinderClient {
 
 	/**
 	 * One shared connection for all calls; every request reopens it on demand through initSocket.
+	 * Each exchange holds the class's lock, so requests and replies of two threads don't mix.
 	 */
 	private static Socket socket = null;
 	private static OutputStream socketWriter = null;
@@ -71,71 +72,74 @@ public class FishFinderClient {
 	 * lowercase hex digits, or null on timeout or failure.
 	 */
 	public String activated(String localMac) {
-		String activatedRespone =null;
-		StringBuffer temp = new StringBuffer();
-		int tc = 0;
-		while (tc++ < TRYCONN_TIME) {
-			try {
-				initSocket();
-				// Frame layout: 104 start, command, length 6, six MAC bytes, checksum, -19 end;
-				// the 1s are placeholders overwritten below.
-				byte[] buf = { 104, 3, 6, 1, 1, 1, 1, 1, 1, 15, -19 };
-				// Checksum is the byte-wrapped sum of command, length and MAC bytes, e.g. 3+6+six
-				// zero bytes gives 9.
-				byte bsum = buf[1];
-				bsum += buf[2];
-				for (int i = 0; i < 6; i++) {
-					// Expects a separator-delimited MAC like "aa:bb:cc:dd:ee:ff"; pairs are read
-					// at offsets 0, 3, 6 and so on, so a shorter string throws and ends in a
-					// retry.
-					byte b = new BigInteger(localMac.substring(i * 3, i * 3 + 2), 16).byteValue();
-					buf[i + 3] = b;
-					bsum+= b;
-				}
-				buf[9] = bsum;
-				socketWriter.write(buf);
-				socketWriter.flush();
-				int co = 0;
-				int count = 0;
-				// Polls up to about six times at 250 ms before giving up without retrying.
-				while (count == 0) {
-					count = socketRead.available();
-					if (count > 0) {
-						break;
+		synchronized (FishFinderClient.class) {
+			String activatedRespone =null;
+			StringBuffer temp = new StringBuffer();
+			int tc = 0;
+			while (tc++ < TRYCONN_TIME) {
+				try {
+					initSocket();
+					// Frame layout: 104 start, command, length 6, six MAC bytes, checksum, -19 end;
+					// the 1s are placeholders overwritten below.
+					byte[] buf = { 104, 3, 6, 1, 1, 1, 1, 1, 1, 15, -19 };
+					// Checksum is the byte-wrapped sum of command, length and MAC bytes, e.g. 3+6+six
+					// zero bytes gives 9.
+					byte bsum = buf[1];
+					bsum += buf[2];
+					for (int i = 0; i < 6; i++) {
+						// Expects a separator-delimited MAC like "aa:bb:cc:dd:ee:ff"; pairs are read
+						// at offsets 0, 3, 6 and so on, so a shorter string throws and ends in a
+						// retry.
+						byte b = new BigInteger(localMac.substring(i * 3, i * 3 + 2), 16).byteValue();
+						buf[i + 3] = b;
+						bsum+= b;
 					}
-					if (co++ > WAIT_TIME) {
-						return null;
-					}
-					SystemClock.sleep(250);
-				}
-				byte[] response = new byte[11];
-				// A single read may return fewer than 11 bytes; the rest of the array stays zero.
-				socketRead.read(response);
-				// Always true for a freshly allocated 11-byte array.
-				if (response.length == 11) {
-					for (int i = 3; i <= 8; i++) {
-						String hex = Integer.toHexString(response[i] & 0xFF);
-						if (hex.length() == 1) {
-							hex = '0' + hex;
+					buf[9] = bsum;
+					socketWriter.write(buf);
+					socketWriter.flush();
+					int co = 0;
+					int count = 0;
+					// Polls up to about six times at 250 ms before giving up without retrying.
+					while (count == 0) {
+						count = socketRead.available();
+						if (count > 0) {
+							break;
 						}
-						temp.append(hex);
+						if (co++ > WAIT_TIME) {
+							closeSocket();
+							return null;
+						}
+						SystemClock.sleep(250);
 					}
-					activatedRespone=temp.toString();
-					break;
-				} 
-			} catch (Exception e) {
-				e.printStackTrace();
-				closeSocket();
+					byte[] response = new byte[11];
+					// A single read may return fewer than 11 bytes; the rest of the array stays zero.
+					socketRead.read(response);
+					// Always true for a freshly allocated 11-byte array.
+					if (response.length == 11) {
+						for (int i = 3; i <= 8; i++) {
+							String hex = Integer.toHexString(response[i] & 0xFF);
+							if (hex.length() == 1) {
+								hex = '0' + hex;
+							}
+							temp.append(hex);
+						}
+						activatedRespone=temp.toString();
+						break;
+					} 
+				} catch (Exception e) {
+					e.printStackTrace();
+					closeSocket();
+				}
 			}
+			return activatedRespone;
 		}
-		return activatedRespone;
 	}
 
 	/**
 	 * Same frame as activated but command 1; succeeds only when the fourth reply byte is 1,
 	 * otherwise the socket is closed and the attempt repeated.
 	 */
-	public static boolean handshaking(String localMac) {
+	public static synchronized boolean handshaking(String localMac) {
 		int tc = 0;
 		while (tc++ < TRYCONN_TIME) {
 			try {
@@ -159,6 +163,7 @@ public class FishFinderClient {
 						break;
 					}
 					if (co++ > WAIT_TIME) {
+						closeSocket();
 						return false;
 					}
 					SystemClock.sleep(250);
@@ -177,9 +182,10 @@ public class FishFinderClient {
 		return false;
 	}
 
-	public static  List<Integer> getFishFinderData1() {
+	public static synchronized  List<Integer> getFishFinderData1() {
 		List<Integer> fishFinderData=new ArrayList<Integer>();
-		// Waits once for 100 ms if another fetch is in progress, then proceeds anyway.
+		// Synchronized, so a fetch in progress is waited for in full; gettingData is 1 only while
+		// one runs.
 		if(gettingData==1)
 		{
 			SystemClock.sleep(100);			
@@ -200,7 +206,8 @@ public class FishFinderClient {
 						break;
 					}
 					if (co++ > WAIT_TIME) {
-						// Early return leaves gettingData at 1, so the next call also waits.
+						closeSocket();
+						gettingData=0;
 						return null;
 					}
 					SystemClock.sleep(250);
@@ -219,10 +226,11 @@ public class FishFinderClient {
 				closeSocket();
 			}
 		}
+		gettingData=0;
 		return null;
 	}
 	
-	public static    Integer getPowInfo1() {
+	public static synchronized    Integer getPowInfo1() {
 		int powInfor=-1;
 		int tc = 0;
 		while (tc++ < TRYCONN_TIME) {
@@ -245,6 +253,7 @@ public class FishFinderClient {
 						break;
 					}
 					if (co++ > WAIT_TIME) {
+						closeSocket();
 						return -1;
 					}
 					SystemClock.sleep(250);
@@ -295,7 +304,7 @@ public class FishFinderClient {
 	 * Writes the request and reads one reply of up to outlen bytes; null after a timeout or after
 	 * all attempts throw. inputlen is not used.
 	 */
-	private static byte[] getData(int inputlen, byte[] inputdata, int outlen) {
+	private static synchronized byte[] getData(int inputlen, byte[] inputdata, int outlen) {
 		byte[] response = new byte[outlen];
 		int tc = 0;
 		while (tc++ < TRYCONN_TIME) {
@@ -311,6 +320,7 @@ public class FishFinderClient {
 						break;
 					}
 					if (co++ > WAIT_TIME) {
+						closeSocket();
 						return null;
 					}
 					SystemClock.sleep(100);
@@ -325,7 +335,7 @@ public class FishFinderClient {
 		return null;
 	}
 
-	public static String sensitivitySettingFromWSDL( int sensitivityValue) {
+	public static synchronized String sensitivitySettingFromWSDL( int sensitivityValue) {
 		String sensitivityRespone = "FAIL";
 		int tc = 0;
 		while (tc++ < TRYCONN_TIME) {
@@ -370,6 +380,7 @@ public class FishFinderClient {
 						break;
 					}
 					if (co++ > WAIT_TIME) {
+						closeSocket();
 						return "FAIL";
 					}
 					SystemClock.sleep(250);

@@ -300,7 +300,8 @@ public class MyView extends View {
 
     /**
      * Timer thread that only posts message 0. All drawing happens on the UI thread through
-     * myHandler. It is started from the constructor and loops until interrupted.
+     * myHandler. It is started from the constructor and loops until interrupted, which
+     * onDetachedFromWindow does when the view leaves its screen.
      */
     Thread fishthread = new Thread(new Runnable() {
         public void run() {
@@ -316,7 +317,7 @@ public class MyView extends View {
                     Thread.sleep(1000 / chartSpeed - 100);
 
                 } catch (InterruptedException e) {
-
+                    return;
                 }
                 // isRefreshing is 1 while onDraw runs, so no further redraw is queued on top of a
                 // draw in progress. The field is written on the UI thread and read here without
@@ -331,6 +332,12 @@ public class MyView extends View {
 
     });
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        fishthread.interrupt();
+        super.onDetachedFromWindow();
+    }
 
     /**
      * Runs on the thread that created the view, so invalidate() is called from the UI thread as
@@ -849,8 +856,8 @@ public class MyView extends View {
 
     /**
      * Chooses one sound by priority L > M > S, among the sizes the setting allows. A new
-     * MediaPlayer is created on each call and is not released here. getLFish and the other getters
-     * are unboxed, so a null size throws.
+     * MediaPlayer is created on each call, after the last one is released. getLFish and the other
+     * getters are unboxed, so a null size throws.
      */
     private void fishAlarm(FishInfo fi) {
         if (ifShowFish) {
@@ -864,6 +871,7 @@ public class MyView extends View {
                 if (fishAlarm.equalsIgnoreCase("L")
                         || fishAlarm.equalsIgnoreCase("大鱼")) {
                     if (fi.getLFish() > 0) {
+                        releaseAlarm();
                         myMediaPlayer = MediaPlayer.create(context,
                                 R.raw.big_fish);
                         myMediaPlayer.start();
@@ -871,10 +879,12 @@ public class MyView extends View {
                 } else if (fishAlarm.equalsIgnoreCase("L + M")
                         || fishAlarm.equalsIgnoreCase("大鱼+中鱼")) {
                     if (fi.getLFish() > 0) {
+                        releaseAlarm();
                         myMediaPlayer = MediaPlayer.create(context,
                                 R.raw.big_fish);
                         myMediaPlayer.start();
                     } else if (fi.getMFish() > 0) {
+                        releaseAlarm();
                         myMediaPlayer = MediaPlayer.create(context,
                                 R.raw.medium_fish);
                         myMediaPlayer.start();
@@ -882,14 +892,17 @@ public class MyView extends View {
                 } else if (fishAlarm.equalsIgnoreCase("L + M + S")
                         || fishAlarm.equalsIgnoreCase("大鱼 +中鱼+小鱼")) {
                     if (fi.getLFish() > 0) {
+                        releaseAlarm();
                         myMediaPlayer = MediaPlayer.create(context,
                                 R.raw.big_fish);
                         myMediaPlayer.start();
                     } else if (fi.getMFish() > 0) {
+                        releaseAlarm();
                         myMediaPlayer = MediaPlayer.create(context,
                                 R.raw.medium_fish);
                         myMediaPlayer.start();
                     } else if (fi.getSFish() > 0) {
+                        releaseAlarm();
                         myMediaPlayer = MediaPlayer.create(context,
                                 R.raw.small_fish);
                         myMediaPlayer.start();
@@ -900,8 +913,18 @@ public class MyView extends View {
     }
 
     /**
+     * Frees the player of the last alarm, which may still be sounding, before the next is made.
+     */
+    private void releaseAlarm() {
+        if (myMediaPlayer != null) {
+            myMediaPlayer.release();
+        }
+    }
+
+    /**
      * The threshold is the integer part of the setting before "M", compared in meters even when
-     * the display uses feet. After the dialog is confirmed, the alarm is quiet for at least 5 s.
+     * the display uses feet. After the dialog is confirmed or closed, the alarm is quiet for
+     * at least 5 s.
      */
     private void shallowAlarm(Double deepthWater) {
         String shallowAlarm = configInfo.getShallowAlarm();
@@ -912,6 +935,7 @@ public class MyView extends View {
                 if ((System.currentTimeMillis() - lastLowWaterTime) >= 5000
                         && ifShallowAlarmDialogShow) {
                     // 底部浅水警报
+                    releaseAlarm();
                     myMediaPlayer = MediaPlayer.create(context,
                             R.raw.shallow_water);
                     myMediaPlayer.start();
@@ -928,11 +952,17 @@ public class MyView extends View {
                             }
 
                     );
+                    dlgShallowAlarm.setOnCancelListener(
+                            new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface arg0) {
+                                    ifShallowAlarmDialogShow = true;
+                                    lastLowWaterTime = System.currentTimeMillis();
+                                }
+                            });
                     dlgShallowAlarm.create().show();
 
-                    // Blocks further alarms while the dialog is open. Only the confirm button
-                    // clears this flag. If the dialog is dismissed another way, the alarm stays
-                    // off.
+                    // Blocks further alarms while the dialog is open. Confirming it, or closing it
+                    // with Back or a tap outside, clears this flag.
                     ifShallowAlarmDialogShow = false;
                 }
             }
@@ -1113,7 +1143,7 @@ public class MyView extends View {
         }
     }
 
-    // 按英尺深度取量程，超出135时返回0
+    // 按英尺深度取量程，超出90时取135
     private int valueChangeNew(Double depthMaxValue2) {
         double val = depthMaxValue2 * 3.28;
         int value = 0;
@@ -1129,7 +1159,7 @@ public class MyView extends View {
             value = 60;
         } else if (val <= 90) {
             value = 90;
-        } else if (val <= 135) {
+        } else {
             value = 135;
         }
 
