@@ -182,10 +182,10 @@ public class MainActivity extends Activity {
 	}
 
 	private void findViews() {
-		Operation = (Button) findViewById(R.id.operation_bt);
-		demonstration_bt = (Button) findViewById(R.id.demonstration_bt);
-		setting_bt = (Button) findViewById(R.id.setting_bt);
-		languageSetting_bt = (Button) findViewById(R.id.languageSetting_bt);
+		Operation = findViewById(R.id.operation_bt);
+		demonstration_bt = findViewById(R.id.demonstration_bt);
+		setting_bt = findViewById(R.id.setting_bt);
+		languageSetting_bt = findViewById(R.id.languageSetting_bt);
 		SharedPreferences settings = getSharedPreferences("FISHFOUNDER",
 				Context.MODE_PRIVATE);
 		// The activation flag is read once; the Operation button's text and action stay fixed

@@ -45,14 +45,14 @@ public class ActivateActivity extends Activity {
 
 	private void findViews() {
 		localMac = getLocalMac();
-		activateLocalMac_edit = (EditText) findViewById(R.id.activateLocalMac_edit);
-		activateProbeMac_edit = (EditText) findViewById(R.id.activateProbeMac_edit);
-		activate_bt = (Button) findViewById(R.id.activate_bt);
-		activateReturn_bt = (Button) findViewById(R.id.activateReturn_bt);
-		deactivate_bt = (Button) findViewById(R.id.deactivate_bt);
-		activateShow_tex = (TextView) findViewById(R.id.activateShow_tex);
+		activateLocalMac_edit = findViewById(R.id.activateLocalMac_edit);
+		activateProbeMac_edit = findViewById(R.id.activateProbeMac_edit);
+		activate_bt = findViewById(R.id.activate_bt);
+		activateReturn_bt = findViewById(R.id.activateReturn_bt);
+		deactivate_bt = findViewById(R.id.deactivate_bt);
+		activateShow_tex = findViewById(R.id.activateShow_tex);
 		activateLocalMac_edit.setText(localMac);
-		comeToUse_bt = (Button) findViewById(R.id.comeToUse_bt);
+		comeToUse_bt = findViewById(R.id.comeToUse_bt);
 		activate_bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

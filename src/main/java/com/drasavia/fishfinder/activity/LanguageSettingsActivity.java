@@ -43,7 +43,7 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 		String localeName = res.getConfiguration().locale.getLanguage();
 
 		// 生成動態數組，加入數據
-		settingsLanguages = (ListView) findViewById(R.id.settingsLanguages);
+		settingsLanguages = findViewById(R.id.settingsLanguages);
 
 		// English/0
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -283,43 +283,43 @@ public class LanguageSettingsActivity extends Activity implements AdapterView.On
 			// Sets the title in the chosen language for each of the twelve positions. Any other
 			// value leaves the title unchanged, but setCheck above has already cleared every row.
 			if (msg.what == 0) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Language selection");
 			} else if (msg.what == 1) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("语言选择");
 			} else if (msg.what == 2) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Sprachwahl");
 			} else if (msg.what == 3) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Elija su idioma");
 			} else if (msg.what == 4) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Выбор языка");
 			} else if (msg.what == 5) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("sélection de la langue");
 			} else if (msg.what == 6) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("언어 선택");
 			} else if (msg.what == 7) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Seleção de idioma");
 			} else if (msg.what == 8) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("言語の選択");
 			}
 			if (msg.what == 9) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Taalselectie");
 			}
 			if (msg.what == 10) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Wybór języka");
 			}
 			if (msg.what == 11) {
-				settingsTitle = (TextView) findViewById(R.id.settingsTitle);
+				settingsTitle = findViewById(R.id.settingsTitle);
 				settingsTitle.setText("Nyelvválasztás");
 			}
 		}

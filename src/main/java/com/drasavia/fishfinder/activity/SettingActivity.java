@@ -336,7 +336,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 		getConfigInfo();
 
 		// Get list view.
-		settingListView = (ListView) this.findViewById(R.id.settingListView);
+		settingListView = this.findViewById(R.id.settingListView);
 
 		// Set data to list view.
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -431,7 +431,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 
 		// Set data to list view.
@@ -586,7 +586,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 
 		// Set data to list view.
@@ -727,7 +727,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 
 		// Set data to list view.
@@ -867,7 +867,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 
 		// Set data to list view.
@@ -1007,7 +1007,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 
 		// Set data to list view.
@@ -1088,7 +1088,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 
 		// Set data to list view.
@@ -1180,7 +1180,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 
 		// Set data to list view.
@@ -1279,7 +1279,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				R.layout.sensitivity_setting, null);
 
 		// Get list view.
-		settingValueListView = (ListView) dialogView
+		settingValueListView = dialogView
 				.findViewById(R.id.settingValueListView);
 		// Set data to list view.
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
