@@ -18,7 +18,7 @@ public class Constants {
 	public static final String DEPTHRANGE = "DEPTHRANGE";
 	public static final String ZOOMRANGE = "ZOOMRANGE";
 	public static final String UNIT = "UNIT";
-	public static final String SEBSUTUVUTT = "SEBSUTUVUTT";
+	public static final String SENSITIVITY = "SEBSUTUVUTT";
 	public static final String PROBEMAC = "PROBEMAC";
 	public static final String FISHID = "FISHID";
 	public static final String ISACTIVATE = "ISACTIVATE";
