@@ -73,7 +73,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 	private Dialog dialog = null;
 
 	/** depth unit M or F */
-	private String deepModle = "M";
+	private String depthUnit = "M";
 
 	/** My hander. */
 	private Handler myHander = new Handler() {
@@ -278,22 +278,22 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				// unitValueI and unitValueIII as metric.
 				configInfoSave("UNIT", SettingActivity.this
 						.getString(R.string.unitValueI));
-				SettingActivity.this.deepModle = "M";
+				SettingActivity.this.depthUnit = "M";
 				initSettingListView();
 			} else if (msg.what == 82) {
 				configInfoSave("UNIT", SettingActivity.this
 						.getString(R.string.unitValueII));
-				SettingActivity.this.deepModle = "F";
+				SettingActivity.this.depthUnit = "F";
 				initSettingListView();
 			} else if (msg.what == 83) {
 				configInfoSave("UNIT", SettingActivity.this
 						.getString(R.string.unitValueIII));
-				SettingActivity.this.deepModle = "M";
+				SettingActivity.this.depthUnit = "M";
 				initSettingListView();
 			} else if (msg.what == 84) {
 				configInfoSave("UNIT", SettingActivity.this
 						.getString(R.string.unitValueIV));
-				SettingActivity.this.deepModle = "F";
+				SettingActivity.this.depthUnit = "F";
 				initSettingListView();
 			}
 		}
@@ -488,7 +488,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 					if (isActivate) {
 						// Option position 0 sends level 1 to the remote call, so the level is
 						// always the position plus one, from 1 to 5.
-						if (FishFinderClient.sensitivitySettingFromWSDL(1)
+						if (FishFinderClient.sensitivitySetting(1)
 								.equalsIgnoreCase("SUCCESS")) {
 							myHander.sendMessage(msg);
 						}
@@ -500,7 +500,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				case 1:
 					msg.what = 12;
 					if (isActivate) {
-						if (FishFinderClient.sensitivitySettingFromWSDL(2)
+						if (FishFinderClient.sensitivitySetting(2)
 								.equalsIgnoreCase("SUCCESS")) {
 							myHander.sendMessage(msg);
 						}
@@ -512,7 +512,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				case 2:
 					msg.what = 13;
 					if (isActivate) {
-						if (FishFinderClient.sensitivitySettingFromWSDL(3)
+						if (FishFinderClient.sensitivitySetting(3)
 								.equalsIgnoreCase("SUCCESS")) {
 							myHander.sendMessage(msg);
 						}
@@ -524,7 +524,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				case 3:
 					msg.what = 14;
 					if (isActivate) {
-						if (FishFinderClient.sensitivitySettingFromWSDL(4)
+						if (FishFinderClient.sensitivitySetting(4)
 								.equalsIgnoreCase("SUCCESS")) {
 							myHander.sendMessage(msg);
 						}
@@ -536,7 +536,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				case 4:
 					msg.what = 15;
 					if (isActivate) {
-						if (FishFinderClient.sensitivitySettingFromWSDL(5)
+						if (FishFinderClient.sensitivitySetting(5)
 								.equalsIgnoreCase("SUCCESS")) {
 							myHander.sendMessage(msg);
 						}
@@ -593,7 +593,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
 		// Set value.
-		if (deepModle.equalsIgnoreCase("M")) {
+		if (depthUnit.equalsIgnoreCase("M")) {
 			// Set key.
 			String[] depthRangeValues = {
 					this.getString(R.string.depthValueAuto),
@@ -735,7 +735,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 
 		// Zoom uses the depth feet labels in feet mode. getConfigInfo converts zoom values to
 		// those same labels, so the check mark can match.
-		if (deepModle.equalsIgnoreCase("M")) {
+		if (depthUnit.equalsIgnoreCase("M")) {
 			// Set key.
 			String[] zoomRangeValues = { this.getString(R.string.zoomValueOff),
 					this.getString(R.string.zoomValueI),
@@ -875,7 +875,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 
 		// Shallow alarm also uses the depth feet labels in feet mode, which matches the conversion
 		// in getConfigInfo.
-		if (deepModle.equalsIgnoreCase("M")) {
+		if (depthUnit.equalsIgnoreCase("M")) {
 			// Set key.
 			String[] shallowAlarmValues = {
 					this.getString(R.string.shallowAlarmValueOff),
@@ -1532,7 +1532,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 		// displayed fields; the stored preference keeps whatever label was saved.
 		if (!(unit.equalsIgnoreCase(this.getString(R.string.unitValueI)))
 				&& !unit.equalsIgnoreCase(this.getString(R.string.unitValueIII))) {
-			deepModle = "F";
+			depthUnit = "F";
 			if (depthRangeValue.equalsIgnoreCase(this
 					.getString(R.string.depthValueI))) {
 				depthRangeValue = this.getString(R.string.depthValueFtI);
@@ -1602,7 +1602,7 @@ public class SettingActivity extends Activity implements OnItemClickListener {
 				shallowAlarmValue = this.getString(R.string.depthValueFtVII);
 			}
 		} else {
-			deepModle = "M";
+			depthUnit = "M";
 		}
 
 	}

@@ -74,7 +74,7 @@ public class FishFinderClient {
 	public String activated(String localMac) {
 		synchronized (FishFinderClient.class) {
 			String activatedRespone =null;
-			StringBuffer temp = new StringBuffer();
+			StringBuffer hexMac = new StringBuffer();
 			int tc = 0;
 			while (tc++ < TRYCONN_TIME) {
 				try {
@@ -121,9 +121,9 @@ public class FishFinderClient {
 							if (hex.length() == 1) {
 								hex = '0' + hex;
 							}
-							temp.append(hex);
+							hexMac.append(hex);
 						}
-						activatedRespone=temp.toString();
+						activatedRespone=hexMac.toString();
 						break;
 					} 
 				} catch (Exception e) {
@@ -335,7 +335,7 @@ public class FishFinderClient {
 		return null;
 	}
 
-	public static synchronized String sensitivitySettingFromWSDL( int sensitivityValue) {
+	public static synchronized String sensitivitySetting( int sensitivityValue) {
 		String sensitivityRespone = "FAIL";
 		int tc = 0;
 		while (tc++ < TRYCONN_TIME) {
@@ -388,9 +388,8 @@ public class FishFinderClient {
 				byte[] response = new byte[6];
 				socketRead.read(response); 
 				System.out.println("111111111111" + response);
-				int temp=unsignedByteToInt(response[3]);
 				// Success means the device echoed the requested level in byte 3.
-				if (temp== sensitivityValue) {
+				if (unsignedByteToInt(response[3]) == sensitivityValue) {
 					sensitivityRespone ="SUCCESS";
 				}
 				break;
@@ -403,17 +402,16 @@ public class FishFinderClient {
 	}
 
 	/**
-	 * Despite the name this yields hexadecimal, e.g. 255 gives "ff".
+	 * Gives the value in hexadecimal, e.g. 255 gives "ff".
 	 */
-	public static String convertDecimalToBinary(int value) {
-		String transValue = Integer.toHexString(value);
-		return transValue;
+	public static String convertDecimalToHex(int value) {
+		return Integer.toHexString(value);
 
 	}
 
 	public static int unsignedByteToInt(byte b) {
 		// Maps a signed byte to 0 to 255, e.g. -19 gives 237.
-		return (int) b & 0xFF;
+		return b & 0xFF;
 	}
 
 }
