@@ -40,8 +40,8 @@ public class GameViewActivity extends Activity {
 		mScreenWidth = display.getWidth();
 		mScreenHeight = display.getHeight();
 		getConfigInfo();
-		String modle = (String) getIntent().getSerializableExtra("MODLE");
-		gameView = new MyView(this, mScreenWidth, mScreenHeight, configInfo, modle);
+		String mode = (String) getIntent().getSerializableExtra("MODLE");
+		gameView = new MyView(this, mScreenWidth, mScreenHeight, configInfo, mode);
 		// Called after creating the view but before setContentView, which requestWindowFeature
 		// requires.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -50,7 +50,7 @@ public class GameViewActivity extends Activity {
 
 	private void getConfigInfo() {
 		configInfo = new ConfigInfo();
-		SharedPreferences settings = getSharedPreferences("CONFIG", 0);
+		SharedPreferences settings = getSharedPreferences("CONFIG", MODE_PRIVATE);
 		depthRangeValue = settings.getString("DEPTHRANGE", null);
 		zoomRangeValue = settings.getString("ZOOMRANGE", null);
 		chartSpeed = settings.getString("CHARTSPEED", null);
@@ -105,31 +105,31 @@ public class GameViewActivity extends Activity {
 	 * Maps a range step to a larger value, for example 10 becomes 30 and 45 becomes 135. Values
 	 * not in the table are returned unchanged.
 	 */
-	private int valueChange(int temp) {
-		switch (temp) {
+	private int valueChange(int step) {
+		switch (step) {
 		case 2:
-			temp = 5;
+			step = 5;
 			break;
 		case 5:
-			temp = 15;
+			step = 15;
 			break;
 		case 10:
-			temp = 30;
+			step = 30;
 			break;
 		case 15:
-			temp = 45;
+			step = 45;
 			break;
 		case 20:
-			temp = 60;
+			step = 60;
 			break;
 		case 30:
-			temp = 90;
+			step = 90;
 			break;
 		case 45:
-			temp = 135;
+			step = 135;
 			break;
 		}
-		return temp;
+		return step;
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class MyView extends View {
     private String Unit;
     private int chartSpeed;
 
-    private int temp;
+    private int fishOffsetX;
     private int lineLeftMargin;
     private int lineTopMargin;
     private int lineBottomMargin;
@@ -179,14 +179,14 @@ public class MyView extends View {
     private int fishAlarmTemp;
     private int fishAlarmX;
 
-    private String modle;
+    private String mode;
 
     public MyView(Context context, int mScreenWidth, int mScreenHeight,
-                  ConfigInfo configInfo, String modle) {
+                  ConfigInfo configInfo, String mode) {
         super(context);
         this.configInfo = configInfo;
         this.context = context;
-        this.modle = modle;
+        this.mode = mode;
         //FishBitMAP
         rawBitmaps = BitmapFactory.decodeResource(getResources(),
                 R.drawable.fish_s);
@@ -230,8 +230,6 @@ public class MyView extends View {
         paint = mShapeDrawable.getPaint();
         mShapeDrawable.setBounds(bounds);
 
-        commonMethods = new CommonMethods();
-
         Constants.IFREFRESH = true;
         // 取得的数据
         fishInfos = new ArrayList<FishInfo>();
@@ -261,24 +259,24 @@ public class MyView extends View {
 
         fishID = configInfo.getFishID();
 
-        temp = 0;
+        fishOffsetX = 0;
         lineLeftMargin = 60;
         lineTopMargin = 120;
         lineBottomMargin = 50;
 
         checkFishId();
-        if (new CommonMethods().isAuto(depthRangeValue)) {
+        if (commonMethods.isAuto(depthRangeValue)) {
             ifDepthRangeAuto = true;
         }
-        if (new CommonMethods().isOFF(zoomRangeValue)) {
+        if (commonMethods.isOFF(zoomRangeValue)) {
             ifZoomAuto = true;
         }
 
-        if (modle.equalsIgnoreCase("DEMO")) {
-            absoluteWidthValue = (float) new CommonMethods().div(
+        if (mode.equalsIgnoreCase("DEMO")) {
+            absoluteWidthValue = (float) commonMethods.div(
                     mScreenWidth, maxShow, 4);
         } else {
-            absoluteWidthValue = (float) new CommonMethods().div(
+            absoluteWidthValue = (float) commonMethods.div(
                     mScreenWidth, maxShow, 4);
         }
 
@@ -376,7 +374,7 @@ public class MyView extends View {
         fishX = 0;
 
         // DEMO
-        if (modle.equalsIgnoreCase("DEMO")) {
+        if (mode.equalsIgnoreCase("DEMO")) {
             deepthWater = depthSample[samplePos];
             fishInfo = new FishInfo();
             fishInfo.setDepth(depthSample[samplePos]);
@@ -422,11 +420,11 @@ public class MyView extends View {
         }
         // WORK
         try {
-            if (modle.equalsIgnoreCase("WORK")) {
+            if (mode.equalsIgnoreCase("WORK")) {
 
                 // Pulls at most one new sample from the network. If there is none, or wifi is
                 // down, the previous history is drawn again.
-                method(1);
+                fetchSample(1);
                 // fishInfos is created in the constructor and never set to null, so this else
                 // branch cannot run with the code shown.
                 if (fishInfos != null) {
@@ -548,15 +546,14 @@ public class MyView extends View {
         getMaxAndMinHeight();
         // Pixels per depth unit over the drawable band between the top and bottom margins.
         // Example: screen height 720 and range 0..10 give (720-120-50)/10 = 55 px per unit.
-        absoluteHeightValue = (float) new CommonMethods().div(mScreenHeight
+        absoluteHeightValue = (float) commonMethods.div(mScreenHeight
                 - lineTopMargin - lineBottomMargin, maxHeight - minHeight, 4);
         // Builds a filled polygon. It starts at the bottom-left, visits each sample left to right,
         // then closes along the bottom-right. A depth of 0 is drawn at the screen bottom. Example:
         // depth 6 M, minHeight 0, 55 px/unit gives y = 120 + 330 = 450.
         for (int i = 0; i < tempDepthLengthWork; i++) {
 
-            tempX = (float) commonMethods.mul(Float.valueOf(i
-                    + 0), absoluteWidthValue);
+            tempX = (float) commonMethods.mul(i, absoluteWidthValue);
 
             tempY = mScreenHeight;
 
@@ -706,7 +703,7 @@ public class MyView extends View {
 
             }
             fishX = (int) commonMethods.mul(
-                    Float.valueOf(i + 1), absoluteWidthValue);
+                    i + 1, absoluteWidthValue);
             if (fishX > mScreenWidth) {
                 return;
             }
@@ -716,12 +713,12 @@ public class MyView extends View {
                 // If this icon would land within 60 px (|dx| + |dy|) of one already drawn, it is
                 // skipped. Its value is also set to 0 in the shared FishInfo, so it stays hidden
                 // in later frames and in fishAlarm.
-                if (isOverlapped(fishX - temp, (float) (lineTopMargin
+                if (isOverlapped(fishX - fishOffsetX, (float) (lineTopMargin
                         + (lFish - minHeight) * absoluteHeightValue - 20))) {
 
                     fishInfosUsed.get(i).setLFish(0d);
                 } else {
-                    addFishPos(fishX - temp, (float) (lineTopMargin
+                    addFishPos(fishX - fishOffsetX, (float) (lineTopMargin
                             + (lFish - minHeight) * absoluteHeightValue - 20));
                     if (ifShowFish) {
                         LfishAlarm = true;
@@ -737,13 +734,13 @@ public class MyView extends View {
                                 + (lFish - minHeight) * absoluteHeightValue - 10),
                                 paint);
 
-                        canvas.drawBitmap(rawBitmapl, fishX - temp, (float) (lineTopMargin
+                        canvas.drawBitmap(rawBitmapl, fishX - fishOffsetX, (float) (lineTopMargin
                                 + (lFish - minHeight) * absoluteHeightValue - 20),
                                 paint);
 
                     } else {
 
-                        canvas.drawBitmap(norawBitmapl, fishX - temp, (float) (lineTopMargin
+                        canvas.drawBitmap(norawBitmapl, fishX - fishOffsetX, (float) (lineTopMargin
                                 + (lFish - minHeight) * absoluteHeightValue - 20),
                                 paint);
 
@@ -751,12 +748,12 @@ public class MyView extends View {
                 }
             }
             if (mFish != null && 0 != mFish && mFish - minHeight > 0) {
-                if (isOverlapped(fishX - temp, (float) (lineTopMargin
+                if (isOverlapped(fishX - fishOffsetX, (float) (lineTopMargin
                         + (mFish - minHeight) * absoluteHeightValue - 20))) {
 
                     fishInfosUsed.get(i).setMFish(0d);
                 } else {
-                    addFishPos(fishX - temp, (float) (lineTopMargin
+                    addFishPos(fishX - fishOffsetX, (float) (lineTopMargin
                             + (mFish - minHeight) * absoluteHeightValue - 20));
                     if (ifShowFish) {
                         MfishAlarm = true;
@@ -764,13 +761,13 @@ public class MyView extends View {
                                 + (mFish - minHeight) * absoluteHeightValue - 10),
                                 paint);
 
-                        canvas.drawBitmap(rawBitmapm, fishX - temp, (float) (lineTopMargin
+                        canvas.drawBitmap(rawBitmapm, fishX - fishOffsetX, (float) (lineTopMargin
                                 + (mFish - minHeight) * absoluteHeightValue - 20),
                                 paint);
 
                     } else {
 
-                        canvas.drawBitmap(norawBitmapm, fishX - temp, (float) (lineTopMargin
+                        canvas.drawBitmap(norawBitmapm, fishX - fishOffsetX, (float) (lineTopMargin
                                 + (mFish - minHeight) * absoluteHeightValue - 20),
                                 paint);
                     }
@@ -778,12 +775,12 @@ public class MyView extends View {
                 }
             }
             if (sFish != null && 0 != sFish && sFish - minHeight > 0) {
-                if (isOverlapped(fishX - temp, (float) (lineTopMargin
+                if (isOverlapped(fishX - fishOffsetX, (float) (lineTopMargin
                         + (sFish - minHeight) * absoluteHeightValue - 20))) {
 
                     fishInfosUsed.get(i).setSFish(0d);
                 } else {
-                    addFishPos(fishX - temp, (float) (lineTopMargin
+                    addFishPos(fishX - fishOffsetX, (float) (lineTopMargin
                             + (sFish - minHeight) * absoluteHeightValue - 20));
                     if (ifShowFish) {
                         SfishAlarm = true;
@@ -791,13 +788,13 @@ public class MyView extends View {
                                 + (sFish - minHeight) * absoluteHeightValue - 10),
                                 paint);
 
-                        canvas.drawBitmap(rawBitmaps, fishX - temp, (float) (lineTopMargin
+                        canvas.drawBitmap(rawBitmaps, fishX - fishOffsetX, (float) (lineTopMargin
                                 + (sFish - minHeight) * absoluteHeightValue - 20),
                                 paint);
 
 
                     } else {
-                        canvas.drawBitmap(norawBitmaps, fishX - temp, (float) (lineTopMargin
+                        canvas.drawBitmap(norawBitmaps, fishX - fishOffsetX, (float) (lineTopMargin
                                 + (sFish - minHeight) * absoluteHeightValue - 20),
                                 paint);
 
@@ -863,7 +860,7 @@ public class MyView extends View {
         if (ifShowFish) {
             String fishAlarm = configInfo.getFishAlarm();
 
-            if (fishAlarm == null || new CommonMethods().isOFF(fishAlarm)) {
+            if (fishAlarm == null || commonMethods.isOFF(fishAlarm)) {
 
             } else {
                 // Setting strings are matched in both their English and Chinese forms, and the
@@ -928,7 +925,7 @@ public class MyView extends View {
      */
     private void shallowAlarm(Double deepthWater) {
         String shallowAlarm = configInfo.getShallowAlarm();
-        if (shallowAlarm == null || new CommonMethods().isOFF(shallowAlarm)) {
+        if (shallowAlarm == null || commonMethods.isOFF(shallowAlarm)) {
 
         } else {
             if (Integer.valueOf(shallowAlarm.split("M")[0]) >= deepthWater) {
@@ -974,7 +971,7 @@ public class MyView extends View {
      * after confirming. With wifi up and i == 1, it adds the newest sample at index 0 and trims
      * the history to maxShow. All exceptions are ignored.
      */
-    synchronized void method(int i) {
+    synchronized void fetchSample(int i) {
         try {
             if (!MainActivity.isWifiOK) {
                 if ((System.currentTimeMillis() - lastNoWifiTime) >= 5000
@@ -1047,7 +1044,7 @@ public class MyView extends View {
     }
 
     private void checkFishId() {
-        if (new CommonMethods().isOFF(fishID)) {
+        if (commonMethods.isOFF(fishID)) {
             ifShowFish = false;
         }
     }
@@ -1171,32 +1168,32 @@ public class MyView extends View {
      * Maps a meter range step to its feet step, for example 10 → 30 and 45 → 135. Any value not
      * listed is returned unchanged.
      */
-    private int valueChange(int temp) {
+    private int valueChange(int step) {
 
-        switch (temp) {
+        switch (step) {
             case 2:
-                temp = 5;
+                step = 5;
                 break;
             case 5:
-                temp = 15;
+                step = 15;
                 break;
             case 10:
-                temp = 30;
+                step = 30;
                 break;
             case 15:
-                temp = 45;
+                step = 45;
                 break;
             case 20:
-                temp = 60;
+                step = 60;
                 break;
             case 30:
-                temp = 90;
+                step = 90;
                 break;
             case 45:
-                temp = 135;
+                step = 135;
                 break;
         }
-        return temp;
+        return step;
     }
 
 
