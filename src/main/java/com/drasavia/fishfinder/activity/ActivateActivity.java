@@ -33,7 +33,6 @@ public class ActivateActivity extends Activity {
 	private String ProbeMac = null;
 	private String ProbeMacFromServer = null;
 	private Message msg = null;
-	private int temp = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +55,6 @@ public class ActivateActivity extends Activity {
 		activate_bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				temp = 0;
 				msg = new Message();
 				msg.what = 3;
 				myHander.sendMessage(msg);
@@ -159,8 +157,7 @@ public class ActivateActivity extends Activity {
 	}
 
 	protected void FishfounderInfoSave() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences("FISHFOUNDER", 0);
+		SharedPreferences settings = getSharedPreferences("FISHFOUNDER", MODE_PRIVATE);
 		settings.edit().putString("PROBEMAC", ProbeMacFromServer).putBoolean("ISACTIVATE", true).commit();
 	}
 

@@ -26,8 +26,7 @@ public class CommonMethods {
 		// Going through decimal strings keeps mul(0.1, 3) at 0.3 instead of 0.30000000000000004.
 		BigDecimal b1 = new BigDecimal(Double.toString(v1));
 		BigDecimal b2 = new BigDecimal(Double.toString(v2));
-		double temp = b1.multiply(b2).doubleValue();
-		return temp;
+		return b1.multiply(b2).doubleValue();
 	}
 	
 	public boolean isOFF(String str){
