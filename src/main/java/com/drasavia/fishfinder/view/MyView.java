@@ -868,41 +868,23 @@ public class MyView extends View {
                 if (fishAlarm.equalsIgnoreCase("L")
                         || fishAlarm.equalsIgnoreCase("大鱼")) {
                     if (fi.getLFish() > 0) {
-                        releaseAlarm();
-                        myMediaPlayer = MediaPlayer.create(context,
-                                R.raw.big_fish);
-                        myMediaPlayer.start();
+                        playAlarm(R.raw.big_fish);
                     }
                 } else if (fishAlarm.equalsIgnoreCase("L + M")
                         || fishAlarm.equalsIgnoreCase("大鱼+中鱼")) {
                     if (fi.getLFish() > 0) {
-                        releaseAlarm();
-                        myMediaPlayer = MediaPlayer.create(context,
-                                R.raw.big_fish);
-                        myMediaPlayer.start();
+                        playAlarm(R.raw.big_fish);
                     } else if (fi.getMFish() > 0) {
-                        releaseAlarm();
-                        myMediaPlayer = MediaPlayer.create(context,
-                                R.raw.medium_fish);
-                        myMediaPlayer.start();
+                        playAlarm(R.raw.medium_fish);
                     }
                 } else if (fishAlarm.equalsIgnoreCase("L + M + S")
                         || fishAlarm.equalsIgnoreCase("大鱼 +中鱼+小鱼")) {
                     if (fi.getLFish() > 0) {
-                        releaseAlarm();
-                        myMediaPlayer = MediaPlayer.create(context,
-                                R.raw.big_fish);
-                        myMediaPlayer.start();
+                        playAlarm(R.raw.big_fish);
                     } else if (fi.getMFish() > 0) {
-                        releaseAlarm();
-                        myMediaPlayer = MediaPlayer.create(context,
-                                R.raw.medium_fish);
-                        myMediaPlayer.start();
+                        playAlarm(R.raw.medium_fish);
                     } else if (fi.getSFish() > 0) {
-                        releaseAlarm();
-                        myMediaPlayer = MediaPlayer.create(context,
-                                R.raw.small_fish);
-                        myMediaPlayer.start();
+                        playAlarm(R.raw.small_fish);
                     }
                 }
             }
@@ -910,12 +892,14 @@ public class MyView extends View {
     }
 
     /**
-     * Frees the player of the last alarm, which may still be sounding, before the next is made.
+     * Sounds an alarm on a new player, after freeing the last alarm's, which may still be sounding.
      */
-    private void releaseAlarm() {
+    private void playAlarm(int sound) {
         if (myMediaPlayer != null) {
             myMediaPlayer.release();
         }
+        myMediaPlayer = MediaPlayer.create(context, sound);
+        myMediaPlayer.start();
     }
 
     /**
@@ -932,10 +916,7 @@ public class MyView extends View {
                 if ((System.currentTimeMillis() - lastLowWaterTime) >= 5000
                         && ifShallowAlarmDialogShow) {
                     // 底部浅水警报
-                    releaseAlarm();
-                    myMediaPlayer = MediaPlayer.create(context,
-                            R.raw.shallow_water);
-                    myMediaPlayer.start();
+                    playAlarm(R.raw.shallow_water);
                     AlertDialog.Builder dlgShallowAlarm = new AlertDialog.Builder(
                             context);
                     dlgShallowAlarm.setTitle(R.string.notice);
