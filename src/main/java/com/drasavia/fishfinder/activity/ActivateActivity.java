@@ -68,7 +68,7 @@ public class ActivateActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						ProbeMacFromServer = new FishFinderClient().activated(localMac);
+						ProbeMacFromServer = FishFinderClient.activated(localMac);
 						// A null reply counts as failure, and the MACs are compared ignoring case, so
 						// "AA:BB" matches "aa:bb".
 						if (ProbeMacFromServer != null && ProbeMacFromServer.equalsIgnoreCase(ProbeMac)) {

@@ -27,7 +27,6 @@ public class FishFinderClient {
 	private static Socket socket = null;
 	private static OutputStream socketWriter = null;
 	private static InputStream socketRead = null;
-	private static int gettingData = 0;
 
 	public static boolean initSocket() {
 		try {
@@ -71,68 +70,66 @@ public class FishFinderClient {
 	 * Sends the command-3 frame carrying this MAC and returns the six echoed bytes as twelve
 	 * lowercase hex digits, or null on timeout or failure.
 	 */
-	public String activated(String localMac) {
-		synchronized (FishFinderClient.class) {
-			String activatedRespone =null;
-			StringBuffer hexMac = new StringBuffer();
-			int tc = 0;
-			while (tc++ < TRYCONN_TIME) {
-				try {
-					initSocket();
-					// Frame layout: 104 start, command, length 6, six MAC bytes, checksum, -19 end;
-					// the 1s are placeholders overwritten below.
-					byte[] buf = { 104, 3, 6, 1, 1, 1, 1, 1, 1, 15, -19 };
-					// Checksum is the byte-wrapped sum of command, length and MAC bytes, e.g. 3+6+six
-					// zero bytes gives 9.
-					byte bsum = buf[1];
-					bsum += buf[2];
-					for (int i = 0; i < 6; i++) {
-						// Expects a separator-delimited MAC like "aa:bb:cc:dd:ee:ff"; pairs are read
-						// at offsets 0, 3, 6 and so on, so a shorter string throws and ends in a
-						// retry.
-						byte b = new BigInteger(localMac.substring(i * 3, i * 3 + 2), 16).byteValue();
-						buf[i + 3] = b;
-						bsum+= b;
-					}
-					buf[9] = bsum;
-					socketWriter.write(buf);
-					socketWriter.flush();
-					int co = 0;
-					int count = 0;
-					// Polls up to about six times at 250 ms before giving up without retrying.
-					while (count == 0) {
-						count = socketRead.available();
-						if (count > 0) {
-							break;
-						}
-						if (co++ > WAIT_TIME) {
-							closeSocket();
-							return null;
-						}
-						SystemClock.sleep(250);
-					}
-					byte[] response = new byte[11];
-					// A single read may return fewer than 11 bytes; the rest of the array stays zero.
-					socketRead.read(response);
-					// Always true for a freshly allocated 11-byte array.
-					if (response.length == 11) {
-						for (int i = 3; i <= 8; i++) {
-							String hex = Integer.toHexString(response[i] & 0xFF);
-							if (hex.length() == 1) {
-								hex = '0' + hex;
-							}
-							hexMac.append(hex);
-						}
-						activatedRespone=hexMac.toString();
-						break;
-					} 
-				} catch (Exception e) {
-					e.printStackTrace();
-					closeSocket();
+	public static synchronized String activated(String localMac) {
+		String activatedRespone =null;
+		StringBuffer hexMac = new StringBuffer();
+		int tc = 0;
+		while (tc++ < TRYCONN_TIME) {
+			try {
+				initSocket();
+				// Frame layout: 104 start, command, length 6, six MAC bytes, checksum, -19 end;
+				// the 1s are placeholders overwritten below.
+				byte[] buf = { 104, 3, 6, 1, 1, 1, 1, 1, 1, 15, -19 };
+				// Checksum is the byte-wrapped sum of command, length and MAC bytes, e.g. 3+6+six
+				// zero bytes gives 9.
+				byte bsum = buf[1];
+				bsum += buf[2];
+				for (int i = 0; i < 6; i++) {
+					// Expects a separator-delimited MAC like "aa:bb:cc:dd:ee:ff"; pairs are read
+					// at offsets 0, 3, 6 and so on, so a shorter string throws and ends in a
+					// retry.
+					byte b = new BigInteger(localMac.substring(i * 3, i * 3 + 2), 16).byteValue();
+					buf[i + 3] = b;
+					bsum+= b;
 				}
+				buf[9] = bsum;
+				socketWriter.write(buf);
+				socketWriter.flush();
+				int co = 0;
+				int count = 0;
+				// Polls up to about six times at 250 ms before giving up without retrying.
+				while (count == 0) {
+					count = socketRead.available();
+					if (count > 0) {
+						break;
+					}
+					if (co++ > WAIT_TIME) {
+						closeSocket();
+						return null;
+					}
+					SystemClock.sleep(250);
+				}
+				byte[] response = new byte[11];
+				// A single read may return fewer than 11 bytes; the rest of the array stays zero.
+				socketRead.read(response);
+				// Always true for a freshly allocated 11-byte array.
+				if (response.length == 11) {
+					for (int i = 3; i <= 8; i++) {
+						String hex = Integer.toHexString(response[i] & 0xFF);
+						if (hex.length() == 1) {
+							hex = '0' + hex;
+						}
+						hexMac.append(hex);
+					}
+					activatedRespone=hexMac.toString();
+					break;
+				} 
+			} catch (Exception e) {
+				e.printStackTrace();
+				closeSocket();
 			}
-			return activatedRespone;
 		}
+		return activatedRespone;
 	}
 
 	/**
@@ -184,13 +181,6 @@ public class FishFinderClient {
 
 	public static synchronized  List<Integer> getFishFinderData1() {
 		List<Integer> fishFinderData=new ArrayList<Integer>();
-		// Synchronized, so a fetch in progress is waited for in full; gettingData is 1 only while
-		// one runs.
-		if(gettingData==1)
-		{
-			SystemClock.sleep(100);			
-		}
-		gettingData=1;
 		int tc = 0;
 		while (tc++ < TRYCONN_TIME) {
 			try {
@@ -207,7 +197,6 @@ public class FishFinderClient {
 					}
 					if (co++ > WAIT_TIME) {
 						closeSocket();
-						gettingData=0;
 						return null;
 					}
 					SystemClock.sleep(250);
@@ -219,14 +208,12 @@ public class FishFinderClient {
 					fishFinderData.add(unsignedByteToInt(response[i]));
 				}
 				System.out.println(fishFinderData);
-				gettingData=0;
 				return fishFinderData;
 			} catch (Exception e) {
 				e.printStackTrace();
 				closeSocket();
 			}
 		}
-		gettingData=0;
 		return null;
 	}
 	
